@@ -67,6 +67,7 @@ public class DiscoBallWallpaper extends WallpaperService {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DiscoBallWallpaper.this);
             Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
+                // R gives n01 to n300 consecutive ids.
                 Bitmap ball = BitmapFactory.decodeResource(getResources(), R.drawable.n01 + frame);
                 float scale = Float.parseFloat(prefs.getString("size", DEFAULT_SIZE))
                         * Math.min(canvas.getWidth(), canvas.getHeight()) / ball.getWidth();
